@@ -451,12 +451,13 @@ public class App {
 
     /**
      * null switches the bar to indeterminate mode with a text label. Any number returns it to
-     * determinate mode and clears the custom label. The bar keeps its default 0..100 range, and
-     * its model clamps values outside it.
+     * determinate mode and clears the custom label, so the bar shows the percentage. The bar keeps
+     * its default 0..100 range, and its model clamps values outside it.
      */
     public void updateProgress(final Integer progress) {
         if (progress == null) {
             progressBar.setIndeterminate(true);
+            progressBar.setStringPainted(true);
             progressBar.setString("Calculating number of files");
         } else {
             progressBar.setIndeterminate(false);

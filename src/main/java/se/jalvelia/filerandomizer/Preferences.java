@@ -2,6 +2,8 @@ package se.jalvelia.filerandomizer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.prefs.BackingStoreException;
 
@@ -66,9 +68,11 @@ public class Preferences {
 				case SELECTED_REGEX:
 					return preferences.getInt(name.toString(), 0);
 				case REGULAR_EXPRESSIONS:
-					// Entries that fail to deserialize or read as null are skipped. The list order
-					// follows keys(), which the Preferences API leaves unspecified.
+					// Entries that fail to deserialize or read as null are skipped. keys() has no set
+					// order; the keys differ only in their index, so sorting by length and then text
+					// puts REGULAR_EXPRESSIONS_2 before REGULAR_EXPRESSIONS_10, the saved order.
 					final String[] children = regularExpressions.keys();
+					Arrays.sort(children, Comparator.comparingInt(String::length).thenComparing(Comparator.naturalOrder()));
 					final List<RegexListItem> items = new ArrayList<RegexListItem>();
 					for (final String child : children) {
 						try {

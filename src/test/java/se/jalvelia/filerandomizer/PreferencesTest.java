@@ -2,6 +2,7 @@ package se.jalvelia.filerandomizer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -53,5 +54,15 @@ public class PreferencesTest {
         assertEquals("(.*)", items.get(0).getRegex());
         assertEquals("Custom", items.get(0).getDescription());
         assertEquals("x(.*)", items.get(1).getRegex());
+    }
+
+    @Test
+    public void twelveRegexesLoadInTheSavedOrder() {
+        final List<RegexListItem> saved = new ArrayList<RegexListItem>();
+        for (int i = 0; i < 12; i++) {
+            saved.add(new RegexListItem("r" + i, "Custom"));
+        }
+        new Preferences().save(Preferences.Name.REGULAR_EXPRESSIONS, saved);
+        assertEquals(saved.toString(), new Preferences().load(Preferences.Name.REGULAR_EXPRESSIONS).toString());
     }
 }

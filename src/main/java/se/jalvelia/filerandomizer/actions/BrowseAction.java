@@ -36,7 +36,7 @@ public class BrowseAction extends AbstractAction implements Action {
                     // is told.
                     app.setFolder(fc.getSelectedFile().getCanonicalPath());
                 } catch (IOException e) {
-                    JOptionPane.showMessageDialog(app.getMainWindow(), "Directory could not be selected!", "Error", JOptionPane.INFORMATION_MESSAGE);
+                    JOptionPane.showMessageDialog(app.getMainWindow(), "Directory could not be selected!", "Error", JOptionPane.ERROR_MESSAGE);
                     e.printStackTrace();
                 }
                 break;

@@ -51,10 +51,11 @@ public class ListMatchesAction extends AbstractAction implements Action {
                     } else if ( "state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE && task.isDone() ) {
                         try {
                             // The dialog is shown from its constructor. If the background work
-                            // threw, get() throws ExecutionException and no dialog appears.
+                            // threw, get() throws ExecutionException and an error is shown instead.
                             ResultDialog dialog = new ResultDialog(task.get());
                         } catch (InterruptedException e) {
                         } catch (ExecutionException e) {
+                            JOptionPane.showMessageDialog(app.getMainWindow(), "Listing failed: " + e.getCause(), "Error", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }

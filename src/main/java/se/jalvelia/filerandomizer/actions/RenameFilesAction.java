@@ -50,12 +50,13 @@ public class RenameFilesAction extends AbstractAction implements Action {
                         app.updateProgress((Integer) evt.getNewValue());
                     } else if ( "state".equals(evt.getPropertyName()) && evt.getNewValue() == SwingWorker.StateValue.DONE && task.isDone() ) {
                         try {
-                            // If the background work threw, get() throws ExecutionException and no
-                            // dialog appears. Files renamed before the failure keep their new
-                            // names.
+                            // If the background work threw, get() throws ExecutionException and an
+                            // error is shown instead. Files renamed before the failure keep their
+                            // new names.
                             ResultDialog dialog = new ResultDialog(task.get());
                         } catch (InterruptedException e) {
                         } catch (ExecutionException e) {
+                            JOptionPane.showMessageDialog(app.getMainWindow(), "Renaming failed: " + e.getCause() + "\nFiles renamed before the failure keep their new names.", "Error", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,7 +40,7 @@ public class FileRandomizer {
 	 */
 	public List<RenameItem> listMatches(String path, String regex, boolean subdirectories, boolean prepend) {
 	    // execute followed by get blocks the caller until the background work finishes. An
-	    // interruption or failure gives an empty list.
+	    // interruption gives an empty list; a failure in the background work is thrown.
 	    Worker task = process(path, regex, subdirectories, prepend, false);
 	    task.execute();
 	    try {
@@ -47,7 +48,7 @@ public class FileRandomizer {
         } catch (InterruptedException e) {
             // do nothing
         } catch (ExecutionException e) {
-            // do nothing
+            throw new IllegalStateException(e.getCause());
         }
 	    return new LinkedList<RenameItem>();
 	}
@@ -66,7 +67,7 @@ public class FileRandomizer {
 	 */
 	public List<RenameItem> renameFiles(String path, String regex, boolean subdirectories, boolean prepend) {
         // Same as listMatches, but files are renamed on disk. A failure midway leaves earlier
-        // renames in place and returns an empty list.
+        // renames in place and is thrown.
         Worker task = process(path, regex, subdirectories, prepend, true);
         task.execute();
         try {
@@ -74,7 +75,7 @@ public class FileRandomizer {
         } catch (InterruptedException e) {
             // do nothing
         } catch (ExecutionException e) {
-            // do nothing
+            throw new IllegalStateException(e.getCause());
         }
         return new LinkedList<RenameItem>();
 	}
@@ -163,12 +164,13 @@ public class FileRandomizer {
 	    if ( folder != null && folder.isDirectory() ) {
 	        if ( regex != null ) {
 	            int count = 0;
-	            // add the files in the current folder to the counter
-	            count += folder.list(new FileRegexFilter(regex)).length;
+	            // add the files in the current folder to the counter; a folder that cannot be read
+	            // counts as empty
+	            count += Objects.requireNonNullElse(folder.list(new FileRegexFilter(regex)), new String[0]).length;
 	            // if the subfolders should also be randomized, 
 	            // add their files to the counter
 	            if ( subdirectories ) {
-	                File[] folders = folder.listFiles();
+	                File[] folders = Objects.requireNonNullElse(folder.listFiles(), new File[0]);
 	                for ( File file : folders ) {
 	                    if ( file.isDirectory() ) {
 	                        count += getNumFiles(file, regex, subdirectories);
@@ -273,10 +275,10 @@ public class FileRandomizer {
                 }
                 
                 // Only directories are queued. Renames below affect files only, so the queued
-                // folders stay valid.
+                // folders stay valid. A folder that cannot be read lists as empty.
                 if ( subdirectories ) {
                     // get all subdirectories
-                    File[] arrFolders =  folder.listFiles(new FolderFilter());
+                    File[] arrFolders =  Objects.requireNonNullElse(folder.listFiles(new FolderFilter()), new File[0]);
                     // convert them to a list
                     List<File> folders = (List<File>) Arrays.asList(arrFolders);
                     // add the folders to the queue of folders to be processed
@@ -286,7 +288,7 @@ public class FileRandomizer {
 				// Items for this folder only; doInBackground merges them into the worker's result.
 				List<RenameItem> result = new ArrayList<RenameItem>();
 				
-                File[] files = folder.listFiles(new FileRegexFilter(regex));
+                File[] files = Objects.requireNonNullElse(folder.listFiles(new FileRegexFilter(regex)), new File[0]);
                 int numDigits = 0;
                 List<Integer> numbers = null;
                 int currentNumber = 0;
@@ -314,7 +316,8 @@ public class FileRandomizer {
                         String preservedName = "";
                         // use all of the regex groups as the new name
                         for (int i = 1; i <= matcher.groupCount(); i++) {
-                            preservedName = preservedName + matcher.group(i);
+                            // an optional group that matched nothing adds nothing
+                            preservedName = preservedName + Objects.toString(matcher.group(i), "");
                         }
                         if (prepend) {
                             // if a random number should be prepended to the name
@@ -326,11 +329,13 @@ public class FileRandomizer {
                         // The new file stays in the same folder; only the name changes.
                         File newFile = new File(folder, newName);
                         result.add(new RenameItem(file, newFile));
-                        // The item is already in the result, and it stays there even if renameTo
-                        // returns false.
+                        // When renaming, another file that already has the new name is never
+                        // replaced, and a file that was not renamed leaves the result.
                         if ( rename ) {
                             // should the file be renamed
-                            file.renameTo(newFile);
+                            if ( (!newFile.equals(file) && newFile.exists()) || !file.renameTo(newFile) ) {
+                                result.remove(result.size() - 1);
+                            }
                         }
                     }
                 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FilenameFilter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +46,47 @@ public class FileRandomizerTest {
 		assertEquals(List.of(song.getPath() + " -> song.mp3"),
 				lines(randomizer.listMatches(tmp.getRoot().getPath(), "(.*)-\\d+(\\.mp3)", true, false)));
 		assertEquals(List.of(), randomizer.listMatches(tmp.getRoot().getPath(), "song.*", true, false));
+		assertEquals(List.of(song.getPath() + " -> song.mp3"),
+				lines(randomizer.listMatches(tmp.getRoot().getPath(), "(.*)-\\d+(x)?(\\.mp3)", true, false)));
+	}
+
+	@Test
+	public void renameReplacesNoFileAndListsOnlyWhatWasRenamed() throws IOException {
+		Files.writeString(touch("0_a.mp3").toPath(), "first");
+		Files.writeString(touch("1_a.mp3").toPath(), "second");
+		File tooLong = touch("b".repeat(254));
+		assertEquals(1, randomizer.renameFiles(tmp.getRoot().getPath(), "(?:\\d_)?(a\\.mp3)", true, false).size());
+		// a.mp3, the file that kept its name, and the long one
+		assertEquals(3, tmp.getRoot().list().length);
+		assertEquals(List.of(), randomizer.renameFiles(tmp.getRoot().getPath(), "(b+)", true, true));
+		assertTrue(tooLong.exists());
+	}
+
+	@Test
+	public void unreadableFolderCountsAsEmpty() throws Exception {
+		File unreadable = new File(tmp.getRoot().getPath()) {
+			private static final long serialVersionUID = 1L;
+			@Override
+			public String[] list(FilenameFilter filter) {
+				return null;
+			}
+			@Override
+			public File[] listFiles() {
+				return null;
+			}
+			@Override
+			public File[] listFiles(FileFilter filter) {
+				return null;
+			}
+			@Override
+			public File[] listFiles(FilenameFilter filter) {
+				return null;
+			}
+		};
+		touch("a.mp3");
+		FileRandomizer.Worker worker = randomizer.new Worker(unreadable, Pattern.compile("(.*)"));
+		worker.execute();
+		assertEquals(List.of(), worker.get());
 	}
 
 	@Test
