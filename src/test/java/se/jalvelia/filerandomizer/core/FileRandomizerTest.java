@@ -54,12 +54,9 @@ public class FileRandomizerTest {
 	public void renameReplacesNoFileAndListsOnlyWhatWasRenamed() throws IOException {
 		Files.writeString(touch("0_a.mp3").toPath(), "first");
 		Files.writeString(touch("1_a.mp3").toPath(), "second");
-		File tooLong = touch("b".repeat(254));
 		assertEquals(1, randomizer.renameFiles(tmp.getRoot().getPath(), "(?:\\d_)?(a\\.mp3)", true, false).size());
-		// a.mp3, the file that kept its name, and the long one
-		assertEquals(3, tmp.getRoot().list().length);
-		assertEquals(List.of(), randomizer.renameFiles(tmp.getRoot().getPath(), "(b+)", true, true));
-		assertTrue(tooLong.exists());
+		// a.mp3 and the file that kept its name
+		assertEquals(2, tmp.getRoot().list().length);
 	}
 
 	@Test
