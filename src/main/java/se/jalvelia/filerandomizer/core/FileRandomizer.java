@@ -280,7 +280,7 @@ public class FileRandomizer {
                     // get all subdirectories
                     File[] arrFolders =  Objects.requireNonNullElse(folder.listFiles(new FolderFilter()), new File[0]);
                     // convert them to a list
-                    List<File> folders = (List<File>) Arrays.asList(arrFolders);
+                    List<File> folders = Arrays.asList(arrFolders);
                     // add the folders to the queue of folders to be processed
                     queue.addAll(folders);
                 }
