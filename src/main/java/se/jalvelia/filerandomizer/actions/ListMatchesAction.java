@@ -52,7 +52,7 @@ public class ListMatchesAction extends AbstractAction implements Action {
                         try {
                             // The dialog is shown from its constructor. If the background work
                             // threw, get() throws ExecutionException and an error is shown instead.
-                            ResultDialog dialog = new ResultDialog(task.get());
+                            new ResultDialog(task.get());
                         } catch (InterruptedException e) {
                         } catch (ExecutionException e) {
                             JOptionPane.showMessageDialog(app.getMainWindow(), "Listing failed: " + e.getCause(), "Error", JOptionPane.ERROR_MESSAGE);

@@ -53,7 +53,7 @@ public class RenameFilesAction extends AbstractAction implements Action {
                             // If the background work threw, get() throws ExecutionException and an
                             // error is shown instead. Files renamed before the failure keep their
                             // new names.
-                            ResultDialog dialog = new ResultDialog(task.get());
+                            new ResultDialog(task.get());
                         } catch (InterruptedException e) {
                         } catch (ExecutionException e) {
                             JOptionPane.showMessageDialog(app.getMainWindow(), "Renaming failed: " + e.getCause() + "\nFiles renamed before the failure keep their new names.", "Error", JOptionPane.ERROR_MESSAGE);
